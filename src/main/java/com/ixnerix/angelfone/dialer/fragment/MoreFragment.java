@@ -1,0 +1,111 @@
+package com.ixnerix.angelfone.dialer.fragment;
+
+import a.a.a.a.x;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+
+import com.ixnerix.angelfone.dialer.AboutActivity;
+import com.ixnerix.angelfone.dialer.CallManager;
+import com.ixnerix.angelfone.dialer.DialerPrefs;
+import com.ixnerix.angelfone.dialer.Main;
+
+/**
+ * Menu screen with buttons for reconnect, IVR call, VAS, about and checking for updates.
+ */
+public final class MoreFragment extends a.a.a.a.f implements View.OnClickListener {
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		final View view = inflater.inflate(com.ixnerix.angelfone.dialer.R.layout.more_fragment, container, false);
+		return view;
+	}
+	
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		a(true);
+		
+		final ImageButton reconnectButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_reconnect);
+		final ImageButton ivrButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_ivr);
+		final ImageButton vasButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_vas);
+		final ImageButton aboutButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_about);
+		final ImageButton checkUpdate = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_check_update);
+		
+		reconnectButton.setOnClickListener(this);
+		ivrButton.setOnClickListener(this);
+		vasButton.setOnClickListener(this);
+		aboutButton.setOnClickListener(this);
+		checkUpdate.setOnClickListener(this);
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		Intent intent;
+		
+		switch (view.getId()) {
+			// After reconnecting, the back press closes this menu.
+			case com.ixnerix.angelfone.dialer.R.id.more_reconnect:
+				CallManager.getInstance(C).reconnect();
+				((Main) C).onBackPressed();
+				break;
+			case com.ixnerix.angelfone.dialer.R.id.more_ivr:
+				// When no IVR number is configured, the button does nothing.
+				final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(C);
+				final String ivrNumber = pref.getString(DialerPrefs.ivrNumberKey, "");
+
+				if (!ivrNumber.equals("")) {
+					CallManager.getInstance(C).call(ivrNumber);
+				}
+
+				break;
+			case com.ixnerix.angelfone.dialer.R.id.more_vas:
+				// Removes the "More" fragment, if present, and commits that transaction.
+				final x isp = B.a();
+				final MoreFragment moreFragment = (MoreFragment) B.a("More");
+
+				if (moreFragment != null) {
+					isp.b(moreFragment);
+				}
+
+				isp.a();
+				
+				break;
+			case com.ixnerix.angelfone.dialer.R.id.more_about:
+				intent = new Intent();
+				intent.setClass(C, AboutActivity.class);
+				a(intent);
+				
+				break;
+			case com.ixnerix.angelfone.dialer.R.id.more_check_update:
+				// The market link is opened in a try block because a device without a store app
+				// throws ActivityNotFoundException. In that case the tap does nothing.
+				try {
+					intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id=" + C.getPackageName()));
+					a(intent);
+				} catch (ActivityNotFoundException ex) {
+					
+				}
+	        	
+	    		break;
+		}
+	}
+	
+	@Override
+	public final void r() {
+		super.r();
+		
+		final InputMethodManager imm = (InputMethodManager) C.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(R.getWindowToken(), 0);
+	}
+}
