@@ -1,17 +1,22 @@
 package com.ixnerix.angelfone.dialer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.component.ConnectionState;
 import com.ixnerix.angelfone.dialer.fragment.DialerFragment;
 import com.ixnerix.angelfone.dialer.fragment.MoreFragment;
 
 /**
- * The start: shows the dialer, opens the More screen from the action bar.
+ * The start: shows the dialer, opens the More screen from the action bar and takes tel: numbers
+ * from other apps.
  */
 public class Main extends Activity {
 	private DialerFragment dialer;
@@ -23,8 +28,24 @@ public class Main extends Activity {
 		if (savedInstanceState == null) {
 			dialer = new DialerFragment();
 			getFragmentManager().beginTransaction().add(android.R.id.content, dialer, "Dialer").commit();
+			takeNumber(getIntent());
 		} else {
 			dialer = (DialerFragment) getFragmentManager().findFragmentByTag("Dialer");
+		}
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		takeNumber(intent);
+	}
+	
+	/** A tel: number is handed to the dialer as a JContact "name-number" message once it resumes. */
+	private void takeNumber(Intent intent) {
+		final Uri data = intent.getData();
+		if (data != null && "tel".equals(data.getScheme())) {
+			final String number = PhoneNumberUtils.stripSeparators(data.getSchemeSpecificPart());
+			DialerState.setPendingAction(() -> dialer.onStateChanged(ConnectionState.JContact, "-" + number));
 		}
 	}
 	

@@ -193,6 +193,20 @@ public class MainTest {
 		assertEquals("Balance: $12.50", text(R.id.dialerBalance));
 	}
 	
+	@Test
+	public void dialIntentFillsTheFieldAndDials() {
+		start(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1-555-0100")));
+		assertEquals(List.of("call +15550100"), calls());
+		// Android pauses an activity before onNewIntent and resumes it after.
+		controller.pause().newIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"))).resume();
+		idle(2000);
+		assertEquals(1, calls().size());
+		controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:555-0100"))).resume();
+		idle(2000);
+		assertEquals("5550100", text(R.id.EditTextPhoneNumber));
+		assertEquals("call 5550100", calls().get(1));
+	}
+	
 	void clickMore(int button) {
 		shadowOf(main).clickMenuItem(0);
 		idle(0);
