@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.Intents;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.component.ConnectionState;
@@ -108,17 +114,26 @@ public class MainTest {
 		assertEquals(ToneGenerator.TONE_DTMF_5, ShadowToneGenerator.getPlayedTones().get(0).type());
 		press("Del");
 		assertEquals("55", text(R.id.EditTextPhoneNumber));
-		press("Clear", "+", "4", "#");
-		assertEquals("+4#", text(R.id.EditTextPhoneNumber));
+		final EditText field = main.findViewById(R.id.EditTextPhoneNumber);
+		field.setSelection(0);
+		press("+");
+		field.setSelection(0);
+		press("+", "#");
+		assertEquals("#+55", field.getText().toString());
+		press("Clear");
+		assertEquals("", field.getText().toString());
 	}
 	
 	@Test
-	public void callDialsOnlyWhenRegisteredAndEmptyFieldRestoresLastNumber() {
+	public void callNamesDialsOnlyWhenRegisteredAndEmptyFieldRestoresLastContact() {
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		start(null);
 		press("5", "5", "5", "Call");
 		assertEquals(List.of("call 555"), calls());
+		assertEquals("Alice", text(R.id.dialerContact));
 		press("Clear", "Call");
 		assertEquals("555", text(R.id.EditTextPhoneNumber));
+		assertEquals("Alice", text(R.id.dialerContact));
 		
 		DialerState.state = ConnectionState.EUnregistered;
 		press("Call");
@@ -258,5 +273,42 @@ public class MainTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		main.findViewById(R.id.more_check_update).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+	
+	/** A phone book that knows one number. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			final MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.getLastPathSegment().equals("555")) {
+				cursor.addRow(new Object[] { "Alice" });
+			}
+			return cursor;
+		}
+		
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+		
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+		
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+		
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+		
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

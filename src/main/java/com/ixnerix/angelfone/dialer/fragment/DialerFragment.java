@@ -270,9 +270,9 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 		KeyEvent event;
 		
 		// A plus sign is only accepted at the start of the number
-		if (keyCode == KeyEvent.KEYCODE_PLUS && !phoneField.getText().toString().contains("+")) {
+		if (keyCode == KeyEvent.KEYCODE_PLUS) {
 
-			if (phoneField.getText().toString().equals("") || phoneField.getSelectionStart() == 0) {
+			if (!phoneField.getText().toString().contains("+") && (phoneField.getText().toString().equals("") || phoneField.getSelectionStart() == 0)) {
 				event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 				phoneField.onKeyDown(keyCode, event);
 			}
