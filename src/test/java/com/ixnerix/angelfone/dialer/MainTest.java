@@ -90,7 +90,12 @@ public class MainTest {
 	
 	@Test
 	public void startRegistersAndShowsDialerInfo() {
-		start(null);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		idle(150);
+		assertEquals("Getting Ready...", text(R.id.dialerState));
+		idle(2000);
+		assertEquals("Registering...", text(R.id.dialerState));
+		idle(3000);
 		assertEquals("Registered", text(R.id.dialerState));
 		assertEquals("Angelfone Demo", text(R.id.dialerName));
 		assertEquals("Balance: 12.50", text(R.id.dialerBalance));
