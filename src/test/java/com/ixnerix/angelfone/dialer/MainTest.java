@@ -202,6 +202,10 @@ public class MainTest {
 		idle(2000);
 		assertEquals("", text(R.id.EditTextPhoneNumber));
 		assertEquals(1, calls().size());
+		dialer().onStateChanged(ConnectionState.JContact, "Mary-Jane-555-0100");
+		idle(2000);
+		assertEquals("Mary-Jane", text(R.id.dialerContact));
+		assertEquals(List.of("call 777", "call 555-0100"), calls());
 	}
 	
 	@Test
