@@ -270,14 +270,14 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 		KeyEvent event;
 		
 		// A plus sign is only accepted at the start of the number
-		if (keyCode == KeyEvent.KEYCODE_PLUS) {
+		if (keyCode == KeyEvent.KEYCODE_PLUS && !phoneField.getText().toString().contains("+")) {
 
-			if (!phoneField.getText().toString().contains("+") && (phoneField.getText().toString().equals("") || phoneField.getSelectionStart() == 0)) {
+			if (phoneField.getText().toString().equals("") || phoneField.getSelectionStart() == 0) {
 				event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 				phoneField.onKeyDown(keyCode, event);
 			}
 
-		} else {
+		} else if (keyCode != KeyEvent.KEYCODE_PLUS) {
 			event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 			phoneField.onKeyDown(keyCode, event);
 		}

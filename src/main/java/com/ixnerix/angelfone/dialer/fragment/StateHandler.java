@@ -73,9 +73,10 @@ final class StateHandler extends Handler {
 				fragment.hideErrorLayout();
 				break;
 			case JContact:
-				// The message is expected as "name-number"; the number starts at the first hyphen before a
-				// digit, '+', '*' or '#', so both may hold hyphens. With fewer than two parts, both fields
+				// The message is expected as "name-number". With fewer than two parts, both fields
 				// are cleared and nothing is dialed. A non-empty number is dialed immediately.
+				// The number starts at the first hyphen before a digit, '+', '*' or '#', so both may
+				// hold hyphens.
 				if (message != null) {
 					final String s[] = message.matches(".*-[+*#0-9].*") ? message.split("-(?=[+*#0-9])", 2) : message.split("-");
 					fragment.contactView.setText("");
