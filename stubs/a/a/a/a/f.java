@@ -19,13 +19,11 @@ public class f extends Fragment {
 	/** The root view that a(LayoutInflater, ViewGroup) returned. */
 	protected View R;
 	protected Activity C;
-	protected o B;
 	
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		C = getActivity();
-		B = new o(getFragmentManager());
 	}
 	
 	public View a(LayoutInflater inflater, ViewGroup container) {

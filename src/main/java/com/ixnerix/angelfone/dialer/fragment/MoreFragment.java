@@ -1,7 +1,6 @@
 package com.ixnerix.angelfone.dialer.fragment;
 
-import a.a.a.a.x;
-
+import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -70,14 +69,14 @@ public final class MoreFragment extends a.a.a.a.f implements View.OnClickListene
 				break;
 			case com.ixnerix.angelfone.dialer.R.id.more_vas:
 				// Removes the "More" fragment, if present, and commits that transaction.
-				final x isp = B.a();
-				final MoreFragment moreFragment = (MoreFragment) B.a("More");
+				final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+				final MoreFragment moreFragment = (MoreFragment) getFragmentManager().findFragmentByTag("More");
 
 				if (moreFragment != null) {
-					isp.b(moreFragment);
+					transaction.remove(moreFragment);
 				}
 
-				isp.a();
+				transaction.commit();
 				
 				break;
 			case com.ixnerix.angelfone.dialer.R.id.more_about:
