@@ -118,18 +118,18 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		a(true);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setRetainInstance(true);
 		
-		stateView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerState);
-		nameView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerName);
-		errorView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerError);
-		balanceView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerBalance);
-		contactView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerContact);
-		footerView = (TextView) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerFooter);
-		errorLayout = (FrameLayout) R.findViewById(com.ixnerix.angelfone.dialer.R.id.errorLayout);
-		phoneField = (EditText) R.findViewById(com.ixnerix.angelfone.dialer.R.id.EditTextPhoneNumber);
+		stateView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerState);
+		nameView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerName);
+		errorView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerError);
+		balanceView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerBalance);
+		contactView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerContact);
+		footerView = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerFooter);
+		errorLayout = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.errorLayout);
+		phoneField = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.EditTextPhoneNumber);
 		
 		phoneField.setOnTouchListener(new HideKeyboardTouchListener(this));
 		
@@ -141,7 +141,7 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 			C.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 		
-		final Dialpad dialPad = (Dialpad) R.findViewById(com.ixnerix.angelfone.dialer.R.id.dialerFragmentKeypad);
+		final Dialpad dialPad = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.dialerFragmentKeypad);
 		dialPad.setOnDialpadKeyListener(this);
 		
 		// The tone generator is optional. If creating it fails, the field stays null and key
@@ -161,16 +161,16 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(com.ixnerix.angelfone.dialer.R.layout.dialer_fragment, container, false);
 	}
 	
 	@Override
-	public final void r() {
-		super.r();
+	public final void onResume() {
+		super.onResume();
 		
 		InputMethodManager imm = (InputMethodManager) C.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(R.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 		
 		if (DialerState.state == ConnectionState.EAccessPoint || DialerState.pendingAction) {
 			if (DialerState.pendingAction) {
@@ -206,13 +206,13 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 				}
 			}
 			
-			// Reloads the contact and number that g() saved before the screen was cleared.
+			// Reloads the contact and number that onPause() saved before the screen was cleared.
 			restoreContact();
 		}
 	};
 	
 	@Override
-	public final void g() {
+	public final void onPause() {
 		saveContact(contactView.getText().toString(), phoneField.getEditableText().toString());
 		
 		clearDisplay();
@@ -222,15 +222,15 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 			toneGenerator = null;
 		}
 		
-		super.g();
+		super.onPause();
 	}
 	
 	@Override
-	public final void s() {
+	public final void onDestroy() {
 		// Removes every queued state message and the delayed ErrorHideTask, so none of them runs
 		// after the fragment is gone.
 		stateHandler.removeCallbacksAndMessages(null);
-		super.s();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -338,7 +338,7 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 				if(!phoneNumber.equals("")){
 					Intent intent = new Intent(Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + phoneNumber));
 					intent.putExtra(Intents.EXTRA_FORCE_CREATE, true);
-					a(intent);
+					startActivity(intent);
 				}
 				
 				return;

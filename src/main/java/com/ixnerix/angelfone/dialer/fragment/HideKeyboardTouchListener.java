@@ -15,7 +15,7 @@ final class HideKeyboardTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		view.onTouchEvent(motionEvent); 
-		final InputMethodManager imm = (InputMethodManager) fragment.j().getSystemService(Context.INPUT_METHOD_SERVICE);
+		final InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(fragment.phoneField.getWindowToken(), 0);
 		return true;
 	}

@@ -24,21 +24,21 @@ import com.ixnerix.angelfone.dialer.Main;
  */
 public final class MoreFragment extends a.a.a.a.f implements View.OnClickListener {
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(com.ixnerix.angelfone.dialer.R.layout.more_fragment, container, false);
 		return view;
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		a(true);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setRetainInstance(true);
 		
-		final ImageButton reconnectButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_reconnect);
-		final ImageButton ivrButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_ivr);
-		final ImageButton vasButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_vas);
-		final ImageButton aboutButton = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_about);
-		final ImageButton checkUpdate = (ImageButton) R.findViewById(com.ixnerix.angelfone.dialer.R.id.more_check_update);
+		final ImageButton reconnectButton = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.more_reconnect);
+		final ImageButton ivrButton = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.more_ivr);
+		final ImageButton vasButton = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.more_vas);
+		final ImageButton aboutButton = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.more_about);
+		final ImageButton checkUpdate = getView().findViewById(com.ixnerix.angelfone.dialer.R.id.more_check_update);
 		
 		reconnectButton.setOnClickListener(this);
 		ivrButton.setOnClickListener(this);
@@ -82,7 +82,7 @@ public final class MoreFragment extends a.a.a.a.f implements View.OnClickListene
 			case com.ixnerix.angelfone.dialer.R.id.more_about:
 				intent = new Intent();
 				intent.setClass(C, AboutActivity.class);
-				a(intent);
+				startActivity(intent);
 				
 				break;
 			case com.ixnerix.angelfone.dialer.R.id.more_check_update:
@@ -91,7 +91,7 @@ public final class MoreFragment extends a.a.a.a.f implements View.OnClickListene
 				try {
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=" + C.getPackageName()));
-					a(intent);
+					startActivity(intent);
 				} catch (ActivityNotFoundException ex) {
 					
 				}
@@ -101,10 +101,10 @@ public final class MoreFragment extends a.a.a.a.f implements View.OnClickListene
 	}
 	
 	@Override
-	public final void r() {
-		super.r();
+	public final void onResume() {
+		super.onResume();
 		
 		final InputMethodManager imm = (InputMethodManager) C.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(R.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 	}
 }

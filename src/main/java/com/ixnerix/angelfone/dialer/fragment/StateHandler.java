@@ -93,7 +93,7 @@ final class StateHandler extends Handler {
 					if (!s[1].equals("")) {
 						fragment.phoneField.setText(s[1]);
 						fragment.saveContact(fragment.contactView.getText().toString(), fragment.phoneField.getText().toString());
-						CallManager.getInstance(fragment.j()).call(s[1]);
+						CallManager.getInstance(fragment.getActivity()).call(s[1]);
 					}
 				}
 				break;
@@ -103,9 +103,9 @@ final class StateHandler extends Handler {
 			// Any state not handled above, including the -1 sent at startup, registers the
 			// listener and reports a missing network as EConnectionError.
 			default:
-				CallManager.getInstance(fragment.j()).setListener(fragment);
+				CallManager.getInstance(fragment.getActivity()).setListener(fragment);
 				
-				final ConnectivityManager conectivityManager = (ConnectivityManager) fragment.j().getSystemService(Context.CONNECTIVITY_SERVICE);
+				final ConnectivityManager conectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 				final NetworkInfo activeNetwork = conectivityManager.getActiveNetworkInfo();
 				final boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 				
