@@ -284,11 +284,11 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 	}
 	
 	@Override
-	public void onClick(int viewId, int toneFrequency) {
+	public void onClick(int viewId, int toneType) {
 		String phoneNumber, contact;
 
-		if (toneGenerator != null && toneFrequency != -1)
-			toneGenerator.startTone(toneFrequency, 30);
+		if (toneGenerator != null && toneType != -1)
+			toneGenerator.startTone(toneType, 30);
 
 		switch (viewId) {
 			case -110324: // backspace

@@ -105,8 +105,8 @@ final class StateHandler extends Handler {
 			default:
 				CallManager.getInstance(fragment.getActivity()).setListener(fragment);
 				
-				final ConnectivityManager conectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-				final NetworkInfo activeNetwork = conectivityManager.getActiveNetworkInfo();
+				final ConnectivityManager connectivityManager = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+				final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 				final boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 				
 				if (!isConnected) {

@@ -1,6 +1,6 @@
 package com.ixnerix.angelfone.dialer.view;
 
 public interface DialpadKeyListener {
-	/** toneFrequency is a ToneGenerator DTMF tone, or -1 for a key that plays none. */
-	void onClick(int viewId, int toneFrequency);
+	/** toneType is a ToneGenerator DTMF tone, or -1 for a key that plays none. */
+	void onClick(int viewId, int toneType);
 }
