@@ -148,7 +148,7 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 		// presses stay silent.
 		if (toneGenerator == null) {
 			try {
-				toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, 100);
+				toneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF, ToneGenerator.MAX_VOLUME);
 			} catch (Exception e) {
 				Log.e("", "toneGenerator exception : " + e.toString());
 				toneGenerator = null;
@@ -209,7 +209,7 @@ public class DialerFragment extends a.a.a.a.f implements DialerStateListener, Di
 			// Reloads the contact and number that onPause() saved before the screen was cleared.
 			restoreContact();
 		}
-	};
+	}
 	
 	@Override
 	public final void onPause() {

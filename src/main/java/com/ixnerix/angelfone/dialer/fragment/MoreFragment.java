@@ -25,8 +25,7 @@ import com.ixnerix.angelfone.dialer.Main;
 public final class MoreFragment extends a.a.a.a.f implements View.OnClickListener {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(com.ixnerix.angelfone.dialer.R.layout.more_fragment, container, false);
-		return view;
+		return inflater.inflate(com.ixnerix.angelfone.dialer.R.layout.more_fragment, container, false);
 	}
 	
 	@Override
